@@ -185,6 +185,7 @@ public class FinalActivity extends Activity implements GPUImageView.OnPictureSav
         // This field must be set before switchFilterTo, saveImage or onProgressChanged run,
         // because they all use it.
         mGPUImageView = (GPUImageView) findViewById(R.id.gpuimage);
+        mGPUImageView.setOnClickListener(this);
 
         Bitmap mGanymedeTexture = Data.getBackgroundImage();
 
