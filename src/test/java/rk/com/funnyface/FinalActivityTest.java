@@ -69,9 +69,9 @@ public class FinalActivityTest {
 
     private FinalActivity activity;
 
-    /** The device's GPU, which the host stands for: GPUImage needs GLES 2.0. */
+    /** Opens the editor on a grey picture, the device's GPU (which the host stands for) reporting GLES 2.0. */
     @Before
-    public void reportGles2() {
+    public void openOnAGreyPicture() {
         ConfigurationInfo info = new ConfigurationInfo();
         info.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) RuntimeEnvironment.getApplication()
