@@ -263,6 +263,7 @@ public class FinalActivity extends Activity implements GPUImageView.OnPictureSav
                         "varying highp vec2 textureCoordinate;\n" + " \n" + "uniform sampler2D inputImageTexture;\n" + " \n"
                                 + "void main()\n" + "{\n" + "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n"
                                 + "}"));
+                mFilter = null;
                 break;
             // Each filter button swaps the filter and then asks for a redraw so the change shows
             // at once.

@@ -144,9 +144,11 @@ public class ViewImage extends Activity {
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 Intent share = new Intent(Intent.ACTION_SEND);

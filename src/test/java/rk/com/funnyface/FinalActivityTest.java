@@ -143,6 +143,8 @@ public class FinalActivityTest {
         }
         click(R.id.reset_filter);
         assertEquals(GPUImageFilter.class, filter().getClass());
+        click(R.id.pixelation);
+        assertEquals(GPUImagePixelationFilter.class, filter().getClass());
     }
 
     @Test
