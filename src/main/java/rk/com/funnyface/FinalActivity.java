@@ -171,9 +171,6 @@ public class FinalActivity extends Activity implements GPUImageView.OnPictureSav
         sphere_reflaction = (ImageView) findViewById(R.id.sphere_reflaction);
         sphere_reflaction.setOnClickListener(this);
 
-        sphere_reflaction = (ImageView) findViewById(R.id.sphere_reflaction);
-        sphere_reflaction.setOnClickListener(this);
-
         swirl = (ImageView) findViewById(R.id.swirl);
         swirl.setOnClickListener(this);
 
@@ -187,13 +184,13 @@ public class FinalActivity extends Activity implements GPUImageView.OnPictureSav
         mGPUImageView = (GPUImageView) findViewById(R.id.gpuimage);
         mGPUImageView.setOnClickListener(this);
 
-        Bitmap mGanymedeTexture = Data.getBackgroundImage();
+        Bitmap backgroundImage = Data.getBackgroundImage();
 
-        mGPUImageView.setImage(mGanymedeTexture);
+        mGPUImageView.setImage(backgroundImage);
 
         // The palette is built in the background. The menu bar keeps its layout color when the
         // image has no vibrant swatch.
-        Palette.from(mGanymedeTexture).generate(new Palette.PaletteAsyncListener() {
+        Palette.from(backgroundImage).generate(new Palette.PaletteAsyncListener() {
             public void onGenerated(Palette palette) {
 
                 Palette.Swatch vibrantSwatch = palette.getVibrantSwatch();
@@ -207,9 +204,6 @@ public class FinalActivity extends Activity implements GPUImageView.OnPictureSav
 
     @Override
     public void onClick(View v) {
-
-        // This local variable hides the field with the same name; both look up R.id.gpuimage.
-        GPUImageView mGPUImageView = ((GPUImageView) findViewById(R.id.gpuimage));
 
         switch (v.getId()) {
 
@@ -253,16 +247,8 @@ public class FinalActivity extends Activity implements GPUImageView.OnPictureSav
             // and sample each pixel as is, so the image shows with no effect.
             case R.id.reset_filter:
 
-                GPUImageView v1 = (GPUImageView) findViewById(R.id.gpuimage);
-                v1.setFilter(new GPUImageFilter(
-                        "attribute vec4 position;\n"
-                                + "attribute vec4 inputTextureCoordinate;\n" + " \n" + "varying vec2 textureCoordinate;\n"
-                                + " \n" + "void main()\n" + "{\n" + "    gl_Position = position;\n"
-                                + "    textureCoordinate = inputTextureCoordinate.xy;\n" + "}",
-
-                        "varying highp vec2 textureCoordinate;\n" + " \n" + "uniform sampler2D inputImageTexture;\n" + " \n"
-                                + "void main()\n" + "{\n" + "     gl_FragColor = texture2D(inputImageTexture, textureCoordinate);\n"
-                                + "}"));
+                mGPUImageView.setFilter(new GPUImageFilter(GPUImageFilter.NO_FILTER_VERTEX_SHADER,
+                        GPUImageFilter.NO_FILTER_FRAGMENT_SHADER));
                 mFilter = null;
                 break;
             // Each filter button swaps the filter and then asks for a redraw so the change shows
