@@ -94,7 +94,7 @@ public class ViewImage extends Activity {
         }
 
         // Creating adapter for pager
-        ImagePagerAdapter pageradapter = new ImagePagerAdapter((List<ImageView>) images);
+        ImagePagerAdapter pageradapter = new ImagePagerAdapter(images);
 
         final ViewPager viewpager = (ViewPager) findViewById(R.id.pager);
         viewpager.setAdapter(pageradapter);
@@ -113,8 +113,8 @@ public class ViewImage extends Activity {
 
                 // The image file is decoded again here rather than reused from the page view. The
                 // cast requires the file to decode to a bitmap.
-                Drawable dd = Drawable.createFromPath(filepath[Current_Position]);
-                Bitmap bitmap = ((BitmapDrawable) dd).getBitmap();
+                Drawable drawable = Drawable.createFromPath(filepath[Current_Position]);
+                Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 
                 String state = Environment.getExternalStorageState();
 
